@@ -1,0 +1,14 @@
+package com.lanravik.nim_plugin;
+
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
+
+public class CustomAttachParser implements MsgAttachmentParser {
+
+    @Override
+    public MsgAttachment parse(String s) {
+        CustomMsgAttachment attach = new CustomMsgAttachment();
+        attach.setExtension(s);
+        return attach;
+    }
+}
