@@ -36,6 +36,7 @@ import com.netease.nimlib.sdk.event.model.EventSubscribeRequest;
 import com.netease.nimlib.sdk.event.model.EventSubscribeResult;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.lucene.LuceneService;
+import com.netease.nimlib.sdk.mixpush.MixPushService;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
@@ -114,6 +115,7 @@ public class NimClientHelper extends ContextWrapper {
         // call.arguments must be a non-null boolean, because the cast unboxes it directly. Logging
         // starts enabled.
         isDebug = (boolean)call.arguments;
+        IMMessageUtils.getInstance().setDebug(isDebug);
         result.success(null);
     }
 
@@ -2232,6 +2234,7 @@ public class NimClientHelper extends ContextWrapper {
             public void onSuccess(List<ChatRoomMember> param) {
                 log("fetchRoomMembers onSuccess");
                 if (param == null || param.size() == 0) {
+                    result.success(new ArrayList<>());
                 } else {
                     List<Map<String,Object>> maps = new ArrayList<>();
                     for (ChatRoomMember member : param) {
@@ -2267,6 +2270,7 @@ public class NimClientHelper extends ContextWrapper {
             public void onSuccess(List<ChatRoomMember> param) {
                 log("fetchRoomMembersByIds onSuccess");
                 if (param == null || param.size() == 0) {
+                    result.success(new ArrayList<>());
                 } else {
                     List<Map<String,Object>> maps = new ArrayList<>();
                     for (ChatRoomMember member : param) {
@@ -2784,6 +2788,7 @@ public class NimClientHelper extends ContextWrapper {
         if (enable == null) {
             enable = true;
         }
+        NIMClient.getService(MixPushService.class).enable(enable).setCallback(pushCallback(result));
     }
 
     public void setPushNoDisturbConfig(MethodCall call,final MethodChannel.Result result) {
@@ -2793,6 +2798,7 @@ public class NimClientHelper extends ContextWrapper {
         }
         String startTime = call.argument("startTime");
         String stopTime = call.argument("stopTime");
+        NIMClient.getService(MixPushService.class).setPushNoDisturbConfig(isOpen, startTime, stopTime).setCallback(pushCallback(result));
     }
 
     public void setPushShowNoDetail(MethodCall call,final MethodChannel.Result result) {
@@ -2800,6 +2806,19 @@ public class NimClientHelper extends ContextWrapper {
         if (showNoDetail == null) {
             showNoDetail = true;
         }
+        NIMClient.getService(MixPushService.class).setPushShowNoDetail(showNoDetail).setCallback(pushCallback(result));
+    }
+
+    /**
+     * Push settings reply 0 on success, the SDK code on failure, and -1 on an exception.
+     */
+    private RequestCallback<Void> pushCallback(final MethodChannel.Result result) {
+        return new RequestCallbackWrapper<Void>() {
+            @Override
+            public void onResult(int code, Void param, Throwable exception) {
+                result.success(exception != null ? -1 : code == 200 ? 0 : code);
+            }
+        };
     }
 
     /**

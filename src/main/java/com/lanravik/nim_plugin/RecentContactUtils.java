@@ -55,7 +55,7 @@ public class RecentContactUtils {
         }catch (Exception ignore) {}
 
         try {
-            map.put("msgStatus", MsgUtils.getInstance().msgTypeToInteger(recentContact.getMsgType()));
+            map.put("msgStatus", recentContact.getMsgStatus().getValue());
         }catch (Exception ignore) {}
         try {
             // Session and message types go out as MsgUtils codes, with -1 for an unknown type.

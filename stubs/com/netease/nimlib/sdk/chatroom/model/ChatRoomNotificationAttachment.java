@@ -1,0 +1,48 @@
+// Stand-in for the NIM SDK (see README): the attachment of a chat room's notice.
+package com.netease.nimlib.sdk.chatroom.model;
+
+import com.netease.nimlib.sdk.msg.attachment.NotificationAttachment;
+import com.netease.nimlib.sdk.msg.constant.NotificationType;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class ChatRoomNotificationAttachment extends NotificationAttachment {
+    private final String operator;
+    private final String operatorNick;
+    private final ArrayList<String> targets;
+    private final ArrayList<String> targetNicks;
+    private final Map<String, Object> extension;
+
+    public ChatRoomNotificationAttachment(NotificationType type, String operator, String operatorNick,
+                                          List<String> targets, List<String> targetNicks,
+                                          Map<String, Object> extension) {
+        setType(type);
+        this.operator = operator;
+        this.operatorNick = operatorNick;
+        this.targets = new ArrayList<>(targets);
+        this.targetNicks = new ArrayList<>(targetNicks);
+        this.extension = extension;
+    }
+
+    public String getOperator() {
+        return operator;
+    }
+
+    public String getOperatorNick() {
+        return operatorNick;
+    }
+
+    public ArrayList<String> getTargets() {
+        return targets;
+    }
+
+    public ArrayList<String> getTargetNicks() {
+        return targetNicks;
+    }
+
+    public Map<String, Object> getExtension() {
+        return extension;
+    }
+}

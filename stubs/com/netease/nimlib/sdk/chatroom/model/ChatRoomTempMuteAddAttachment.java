@@ -1,0 +1,21 @@
+// Stand-in for the NIM SDK (see README): the notice of a temporary mute, with its duration.
+package com.netease.nimlib.sdk.chatroom.model;
+
+import com.netease.nimlib.sdk.msg.constant.NotificationType;
+
+import java.util.List;
+import java.util.Map;
+
+public class ChatRoomTempMuteAddAttachment extends ChatRoomNotificationAttachment {
+    private final long muteDuration;
+
+    public ChatRoomTempMuteAddAttachment(String operator, String operatorNick, List<String> targets,
+                                         List<String> targetNicks, Map<String, Object> extension, long muteDuration) {
+        super(NotificationType.ChatRoomMemberTempMuteAdd, operator, operatorNick, targets, targetNicks, extension);
+        this.muteDuration = muteDuration;
+    }
+
+    public long getMuteDuration() {
+        return muteDuration;
+    }
+}

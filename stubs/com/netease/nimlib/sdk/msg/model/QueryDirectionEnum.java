@@ -1,0 +1,7 @@
+// Stand-in for the NIM SDK (see README): the direction of a history query from its anchor.
+package com.netease.nimlib.sdk.msg.model;
+
+public enum QueryDirectionEnum {
+    QUERY_OLD,
+    QUERY_NEW
+}
