@@ -2,7 +2,7 @@
 package com.netease.nimlib.sdk;
 
 public enum StatusCode {
-    INVALID(0), UNLOGIN(1), NET_BROKEN(2), CONNECTING(3), LOGINING(4), LOGINED(5), KICKOUT(6), PWD_ERROR(7);
+    UNLOGIN(1), CONNECTING(3), LOGINING(4), LOGINED(5);
 
     private final int value;
 

@@ -263,10 +263,6 @@ public class Message implements IMMessage, Cloneable {
         return sendAck;
     }
 
-    public void setHasSendAck(boolean sendAck) {
-        this.sendAck = sendAck;
-    }
-
     @Override
     public int getTeamMsgAckCount() {
         return teamMsgAckCount;

@@ -3,6 +3,7 @@ package com.lanravik.nim_plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.netease.nimlib.sdk.msg.constant.NotificationType;
 import com.netease.nimlib.standin.Cloud;
 
 import java.io.File;
@@ -81,7 +82,7 @@ public class ChatRoomTest extends PluginTestBase {
         assertEquals(Arrays.asList("Rae", "a.png", args("k", "v"), true, 1),
                 pick(result.get("member"), "nick", "avatar", "extension", "isOnline", "type"));
         assertEquals(args("roomId", roomId, "status", 5), events("updateChatRoomOnlineStatus").get(0));
-        assertEquals(Arrays.asList(301, Collections.singletonList(me), args("n", "x"), false),
+        assertEquals(Arrays.asList(NotificationType.ChatRoomMemberIn.getValue(), Collections.singletonList(me), args("n", "x"), false),
                 pick(lastNotice(), "type", "targets", "extension", "muted"));
 
         call("exitChatRoom", args("roomId", roomId));
@@ -140,7 +141,7 @@ public class ChatRoomTest extends PluginTestBase {
         enter(args("roomId", roomId, "nick", "Me"));
         assertEquals(0, call("updateRoomInfo", args("roomId", roomId,
                 "chatRoomUpdateInfo", args("name", "New", "announcement", "Hi"))));
-        assertEquals(312, lastNotice().get("type"));
+        assertEquals(NotificationType.ChatRoomInfoUpdated.getValue(), lastNotice().get("type"));
         assertEquals(Arrays.asList("New", "Hi", me, 1), pick(call("fetchRoomInfo", args("roomId", roomId)),
                 "name", "announcement", "creator", "onlineUserCount"));
 
@@ -152,7 +153,7 @@ public class ChatRoomTest extends PluginTestBase {
         Thread.sleep(2);
         assertEquals(0, call("markChatRoomTempMute", args("duration", 5000,
                 "memberOption", args("roomId", roomId, "account", "n1"))));
-        assertEquals(Arrays.asList(314, 5000L, Collections.singletonList("n1")),
+        assertEquals(Arrays.asList(NotificationType.ChatRoomMemberTempMuteAdd.getValue(), 5000L, Collections.singletonList("n1")),
                 pick(lastNotice(), "type", "muteDuration", "targets"));
         Thread.sleep(2);
         assertEquals(0, call("updateMyRoomRole", args("roomId", roomId, "chatRoomMemberUpdate", args("nick", "Boss"))));
@@ -166,7 +167,7 @@ public class ChatRoomTest extends PluginTestBase {
         assertEquals(Collections.singletonList("g1"), field(call("fetchRoomMembers",
                 args("roomId", roomId, "memberQueryType", 2, "time", 0)), "account"));
         assertEquals(0, call("kickMember", args("roomId", roomId, "account", "g1")));
-        assertEquals(313, lastNotice().get("type"));
+        assertEquals(NotificationType.ChatRoomMemberKicked.getValue(), lastNotice().get("type"));
     }
 
     @Test
@@ -182,7 +183,7 @@ public class ChatRoomTest extends PluginTestBase {
 
         assertEquals(Collections.singletonList("k3"), call("batchUpdateQueue",
                 args("roomId", roomId, "queues", args("k2", "v2b", "k3", "v3"))));
-        assertEquals(Arrays.asList(320, args("k2", "v2b")), pick(lastNotice(), "type", "contentMap"));
+        assertEquals(Arrays.asList(NotificationType.ChatRoomQueueBatchChange.getValue(), args("k2", "v2b")), pick(lastNotice(), "type", "contentMap"));
         assertEquals(args("k1", "v1b"), call("pollQueue", args("roomId", roomId, "key", "k1")));
         assertEquals(args("k2", "v2b"), call("pollQueue", args("roomId", roomId)));
         assertEquals(0, call("dropQueue", args("roomId", roomId)));

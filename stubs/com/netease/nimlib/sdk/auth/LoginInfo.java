@@ -6,12 +6,10 @@ import java.io.Serializable;
 public class LoginInfo implements Serializable {
     private final String account;
     private final String token;
-    private final String appKey;
 
     public LoginInfo(String account, String token, String appKey) {
         this.account = account;
         this.token = token;
-        this.appKey = appKey;
     }
 
     public String getAccount() {
@@ -20,9 +18,5 @@ public class LoginInfo implements Serializable {
 
     public String getToken() {
         return token;
-    }
-
-    public String getAppKey() {
-        return appKey;
     }
 }

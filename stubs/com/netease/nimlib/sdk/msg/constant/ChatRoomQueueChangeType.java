@@ -2,7 +2,7 @@
 package com.netease.nimlib.sdk.msg.constant;
 
 public enum ChatRoomQueueChangeType {
-    undefined(-1), OFFER(1), POLL(2), DROP(3), PARTCLEAR(4), BATCH_UPDATE(5);
+    undefined(-1), OFFER(1), POLL(2), DROP(3), BATCH_UPDATE(4);
 
     private final int value;
 

@@ -2,11 +2,12 @@
 package com.netease.nimlib.sdk.msg.constant;
 
 public enum NotificationType {
-    undefined(-1), ChatRoomMemberIn(301), ChatRoomMemberExit(302), ChatRoomMemberBlackAdd(303),
-    ChatRoomMemberBlackRemove(304), ChatRoomMemberMuteAdd(305), ChatRoomMemberMuteRemove(306),
-    ChatRoomManagerAdd(307), ChatRoomManagerRemove(308), ChatRoomCommonAdd(309), ChatRoomCommonRemove(310), ChatRoomClose(311), ChatRoomInfoUpdated(312),
-    ChatRoomMemberKicked(313), ChatRoomMemberTempMuteAdd(314), ChatRoomMemberTempMuteRemove(315), ChatRoomMyRoomRoleUpdated(316),
-    ChatRoomQueueChange(317), ChatRoomQueueBatchChange(320);
+    undefined(0), ChatRoomMemberIn(1), ChatRoomMemberExit(2), ChatRoomMemberBlackAdd(3),
+    ChatRoomMemberBlackRemove(4), ChatRoomMemberMuteAdd(5), ChatRoomMemberMuteRemove(6),
+    ChatRoomManagerAdd(7), ChatRoomManagerRemove(8), ChatRoomCommonAdd(9), ChatRoomCommonRemove(10),
+    ChatRoomInfoUpdated(11), ChatRoomMemberKicked(12), ChatRoomMemberTempMuteAdd(13),
+    ChatRoomMemberTempMuteRemove(14), ChatRoomMyRoomRoleUpdated(15), ChatRoomQueueChange(16),
+    ChatRoomQueueBatchChange(17);
 
     private final int value;
 
