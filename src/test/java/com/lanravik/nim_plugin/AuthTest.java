@@ -48,12 +48,12 @@ public class AuthTest extends PluginTestBase {
     @Test
     public void otherDevicesAreKicked() {
         login("auth-k");
-        Cloud.loginOtherDevice("auth-k", "ios", 2, "10.0.0.1", "phone");
-        Cloud.loginOtherDevice("auth-k", "windows", 4, "10.0.0.2", "pc");
-        Cloud.loginOtherDevice("auth-k-other", "mac", 8, "10.0.0.3", "laptop");
+        Cloud.loginOtherDevice("auth-k", "ios", 2, "127.0.0.1", "phone");
+        Cloud.loginOtherDevice("auth-k", "windows", 4, "127.0.0.2", "pc");
+        Cloud.loginOtherDevice("auth-k-other", "mac", 8, "127.0.0.3", "laptop");
         assertEquals(3, events("updateOtherLogin").size());
         Map<?, ?> pc = (Map<?, ?>) events("updateOtherLogin").get(2);
-        assertEquals(Arrays.asList("windows", 4, "10.0.0.2", "pc"),
+        assertEquals(Arrays.asList("windows", 4, "127.0.0.2", "pc"),
                 Arrays.asList(pc.get("os"), pc.get("clientType"), pc.get("clientIp"), pc.get("customTag")));
 
         // Kicking the phone leaves the pc, which the plugin then keeps as its list.
