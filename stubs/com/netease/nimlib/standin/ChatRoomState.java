@@ -137,6 +137,15 @@ final class ChatRoomState extends ChatRoomInfo {
         keep(m, m.getChatRoomConfig() == null || !m.getChatRoomConfig().skipHistory);
     }
 
+    /** Another member's message goes into the room and to this device when it is in the room. */
+    void receive(ChatRoomMessageImpl m, String from) {
+        m.setDirect(MsgDirectionEnum.In);
+        send(m, from);
+        if (entered.containsKey(roomId)) {
+            Events.emit("ChatRoomServiceObserver.observeReceiveMessage", Collections.singletonList(m.copy()));
+        }
+    }
+
     void notice(NotificationType type, String operator, String target, Map<String, Object> extension) {
         List<String> targets = target == null ? Collections.emptyList() : Collections.singletonList(target);
         List<String> nicks = target == null ? Collections.emptyList() : Collections.singletonList(nick(target));
@@ -161,11 +170,13 @@ final class ChatRoomState extends ChatRoomInfo {
         }
     }
 
+    /** The room keeps its own copy of m. */
     private void keep(ChatRoomMessage m, boolean inHistory) {
+        ChatRoomMessage stored = (ChatRoomMessage) ((Message) m).copy();
         if (inHistory) {
-            history.add(m);
+            history.add(stored);
         }
-        MsgStore.index(m);
+        MsgStore.index(stored);
     }
 
     /** From startTime (0: now) towards older or newer messages, of the given types (null: any). */
@@ -180,6 +191,6 @@ final class ChatRoomState extends ChatRoomInfo {
                 found.add(m);
             }
         }
-        return found;
+        return MsgStore.copies(found);
     }
 }

@@ -46,6 +46,12 @@ public final class Cloud {
         ChatRoomState.rooms.get(roomId).enter(account, nick, null, null, null);
     }
 
+    /** account, a member in the room, sends it a message built with ChatRoomMessageBuilder. */
+    public static void sendChatRoomMessage(String roomId, String account,
+                                           com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage message) {
+        ChatRoomState.rooms.get(roomId).receive((ChatRoomMessageImpl) message, account);
+    }
+
     /** operator (elsewhere) kicks account out of the room; this device gets the kick-out event when in it as account. */
     public static void kickChatRoomMember(String roomId, String operator, String account) {
         ChatRoomState.rooms.get(roomId).kick(operator, account, null);

@@ -60,6 +60,7 @@ public final class History {
 
     public static void clearUnreadCount(String account, SessionTypeEnum type) {
         RecentContactImpl c = Sdk.account == null ? null : MsgStore.contacts(Sdk.account).get(MsgStore.key(account, type));
+        Notices.drop(account, type);
         if (c != null && c.unread > 0) {
             c.unread = 0;
             Events.emit("MsgServiceObserve.observeRecentContact", Collections.singletonList(c));
@@ -124,7 +125,7 @@ public final class History {
                 list.add(found);
             }
         }
-        return list;
+        return MsgStore.copies(list);
     }
 
     public static InvocationFuture<List<IMMessage>> queryMessageListByUuid(List<String> uuids) {
@@ -229,7 +230,7 @@ public final class History {
 
     /**
      * The messages of list that keep picks on one side of the anchor (by its place when the anchor
-     * is in list, else by time), the limit nearest to it (all when limit <= 0), in time order.
+     * is in list, else by time), the limit nearest to it (all when limit <= 0), in time order, as copies.
      */
     private static List<IMMessage> around(List<IMMessage> list, IMMessage anchor, long time, boolean older, Predicate<IMMessage> keep, int limit) {
         int at = -1;
@@ -249,7 +250,7 @@ public final class History {
         if (limit > 0 && side.size() > limit) {
             side = older ? side.subList(side.size() - limit, side.size()) : side.subList(0, limit);
         }
-        return new ArrayList<>(side);
+        return MsgStore.copies(side);
     }
 
     /** The anchor's session from the anchor towards toTime (0: no bound). */

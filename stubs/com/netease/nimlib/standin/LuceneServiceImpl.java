@@ -63,7 +63,7 @@ public class LuceneServiceImpl implements LuceneService {
                 record.time = m.getTime();
                 record.content = m.getContent();
                 record.count = 1;
-                records.add(new MsgIndexRecord(record, query, m, hits));
+                records.add(new MsgIndexRecord(record, query, ((Message) m).copy(), hits));
             }
         }
         return records;

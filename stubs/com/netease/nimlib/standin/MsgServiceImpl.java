@@ -49,7 +49,11 @@ public class MsgServiceImpl implements MsgService {
         Message m = (Message) message;
         m.setFromAccount(Sdk.account);
         m.setDirect(MsgDirectionEnum.Out);
-        upload(m);
+        if (!upload(m)) {
+            m.setStatus(MsgStatusEnum.fail);
+            Events.emit("MsgServiceObserve.observeMsgStatus", m);
+            return Calls.failed(404);
+        }
         m.setStatus(MsgStatusEnum.success);
         Events.emit("MsgServiceObserve.observeMsgStatus", m);
         MsgStore.save(Sdk.account, m, true, false);
@@ -66,6 +70,7 @@ public class MsgServiceImpl implements MsgService {
     public void setChattingAccount(String account, SessionTypeEnum sessionType) {
         chattingAccount = account;
         chattingType = sessionType;
+        Notices.drop(account, sessionType);
     }
 
     @Override
@@ -121,8 +126,8 @@ public class MsgServiceImpl implements MsgService {
             MsgStore.remove(receiver, known.getUuid());
             if (receiver.equals(Sdk.account)) {
                 Events.emit("MsgServiceObserve.observeRevokeMessage",
-                        new RevokeMsgNotification(known, Sdk.account, customApnsText, 1));
-                Notices.show(known, true);
+                        new RevokeMsgNotification(known.copy(), Sdk.account, customApnsText, 1));
+                Notices.show(known.copy(), true);
             }
         }
         return Calls.success(null);
@@ -183,14 +188,19 @@ public class MsgServiceImpl implements MsgService {
         }
     }
 
-    private static void upload(Message m) {
+    /** Stores the message's file and sets its url; false when it has neither a file nor a url. */
+    private static boolean upload(Message m) {
         if (m.getAttachment() instanceof FileAttachment) {
             FileAttachment attachment = (FileAttachment) m.getAttachment();
             if (attachment.getPath() != null && new File(attachment.getPath()).isFile()) {
                 attachment.setUrl(Files.upload(new File(attachment.getPath()), false));
                 m.setAttachStatus(AttachStatusEnum.transferred);
+            } else if (attachment.getUrl() == null) {
+                m.setAttachStatus(AttachStatusEnum.fail);
+                return false;
             }
         }
+        return true;
     }
 
     private static void download(Message m) {

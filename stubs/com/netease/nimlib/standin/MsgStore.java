@@ -1,5 +1,6 @@
 // Part of the NIM SDK stand-in (see README): each account's local and cloud message history
-// (time-ordered) and recent contacts, and the uuid index of every message saved or indexed.
+// (time-ordered) and recent contacts, and the uuid index of every message saved or indexed. What it
+// stores is its own copy of each message; the SDK's calls change that copy, lookups hand out copies.
 package com.netease.nimlib.standin;
 
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -24,8 +25,9 @@ public final class MsgStore {
     private MsgStore() {
     }
 
-    /** Saves m for account (and in its cloud history when cloud); its recent contact follows. */
-    public static void save(String account, IMMessage m, boolean cloud, boolean unread) {
+    /** Saves a copy of message for account (and in its cloud history when cloud); its recent contact follows. */
+    public static void save(String account, IMMessage message, boolean cloud, boolean unread) {
+        IMMessage m = ((Message) message).copy();
         String key = key(m.getSessionId(), m.getSessionType());
         put(local(account), m);
         if (cloud) {
@@ -55,10 +57,12 @@ public final class MsgStore {
         return clouds.computeIfAbsent(account, a -> new ArrayList<>());
     }
 
+    /** The stored message of the uuid, for the SDK's own calls; hand out copies of it. */
     public static IMMessage find(String uuid) {
         return uuids.get(uuid);
     }
 
+    /** Indexes a message already stored elsewhere (a chat room's history). */
     public static void index(IMMessage m) {
         uuids.put(m.getUuid(), m);
     }
@@ -66,6 +70,16 @@ public final class MsgStore {
     public static boolean remove(String account, String uuid) {
         boolean local = local(account).removeIf(m -> m.getUuid().equals(uuid));
         return cloud(account).removeIf(m -> m.getUuid().equals(uuid)) || local;
+    }
+
+    /** Copies of the messages, to hand out. */
+    @SuppressWarnings("unchecked")
+    static <T extends IMMessage> List<T> copies(List<T> list) {
+        List<T> copies = new ArrayList<>();
+        for (T m : list) {
+            copies.add((T) ((Message) m).copy());
+        }
+        return copies;
     }
 
     /** The account's recent contacts by session key, the last updated last. */

@@ -39,6 +39,8 @@ public final class Notices {
         }
         String nick = m.getFromNick() != null ? m.getFromNick() : from;
         MessageNotifierCustomization texts = Sdk.options.messageNotifierCustomization;
+        String fallback = revoke ? nick + " revoked a message"
+                : m.getContent() != null && !m.getContent().isEmpty() ? m.getContent() : "[" + m.getMsgType() + "]";
         String text = texts == null ? null : revoke ? texts.makeRevokeMsgTip(nick, m) : texts.makeNotifyContent(nick, m);
         String ticker = texts == null || revoke ? text : texts.makeTicker(nick, m);
         String title = Sdk.options.userInfoProvider == null ? nick
@@ -57,7 +59,7 @@ public final class Notices {
             manager.createNotificationChannel(channel);
         }
 
-        String session = m.getSessionType() + "/" + m.getSessionId();
+        String session = key(m.getSessionId(), m.getSessionType());
         ArrayList<IMMessage> messages = shown.computeIfAbsent(session, k -> new ArrayList<>());
         messages.add(m);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -72,8 +74,8 @@ public final class Notices {
                 ? new Notification.Builder(context, CHANNEL) : new Notification.Builder(context);
         int icon = context.getApplicationInfo().icon;
         builder.setContentTitle(title)
-                .setContentText(text != null ? text : m.getContent())
-                .setTicker(ticker != null ? ticker : m.getContent())
+                .setContentText(text != null ? text : fallback)
+                .setTicker(ticker != null ? ticker : fallback)
                 .setSmallIcon(icon != 0 ? icon : android.R.drawable.stat_notify_chat)
                 .setWhen(m.getTime())
                 .setContentIntent(intent)
@@ -85,5 +87,17 @@ public final class Notices {
             builder.setSound(sound);
         }
         manager.notify(session.hashCode(), builder.build());
+    }
+
+    /** The session's notice is cancelled, and the messages it carried are dropped. */
+    static void drop(String sessionId, SessionTypeEnum type) {
+        String session = key(sessionId, type);
+        if (shown.remove(session) != null && Sdk.context != null) {
+            ((NotificationManager) Sdk.context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(session.hashCode());
+        }
+    }
+
+    private static String key(String sessionId, SessionTypeEnum type) {
+        return type + "/" + sessionId;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Flutter's Android embedding (io.flutter.plugin.common.BinaryMessenger), which no package
 // registry reachable here serves. Here it is a concrete pipe between the platform side and the Dart side
-// (the example or a test), without codecs: values pass as they are.
+// (the example or a test), without codecs: a call's maps and lists are copied when it is made, as Flutter's
+// codec takes them.
 package io.flutter.plugin.common;
 
 import java.util.ArrayList;
@@ -23,14 +24,35 @@ public class BinaryMessenger {
         }
     }
 
-    /** Records a call of the platform side for the Dart side, in order. */
+    /** Records a call of the platform side for the Dart side, in order, with its values as they are now. */
     public synchronized void invokeMethod(String channel, MethodCall call) {
-        sent.computeIfAbsent(channel, k -> new ArrayList<>()).add(call);
+        sent.computeIfAbsent(channel, k -> new ArrayList<>()).add(new MethodCall(call.method, copy(call.arguments)));
+    }
+
+    private static Object copy(Object value) {
+        if (value instanceof Map) {
+            Map<Object, Object> map = new HashMap<>();
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                map.put(entry.getKey(), copy(entry.getValue()));
+            }
+            return map;
+        }
+        if (value instanceof List) {
+            List<Object> list = new ArrayList<>();
+            for (Object item : (List<?>) value) {
+                list.add(copy(item));
+            }
+            return list;
+        }
+        return value;
     }
 
     // Dart side.
 
-    /** Runs the channel's handler with the call; notImplemented when the channel has none. */
+    /**
+     * Runs the channel's handler with the call; notImplemented when the channel has none, an error reply
+     * when the handler throws.
+     */
     public void send(String channel, MethodCall call, MethodChannel.Result reply) {
         MethodChannel.MethodCallHandler handler;
         synchronized (this) {
@@ -39,7 +61,11 @@ public class BinaryMessenger {
         if (handler == null) {
             reply.notImplemented();
         } else {
-            handler.onMethodCall(call, reply);
+            try {
+                handler.onMethodCall(call, reply);
+            } catch (RuntimeException e) {
+                reply.error("error", e.getMessage(), null);
+            }
         }
     }
 

@@ -52,6 +52,8 @@ public class AuthTest extends PluginTestBase {
         Cloud.loginOtherDevice("auth-k", "windows", 4, "127.0.0.2", "pc");
         Cloud.loginOtherDevice("auth-k-other", "mac", 8, "127.0.0.3", "laptop");
         assertEquals(3, events("updateOtherLogin").size());
+        // each event keeps its own device, as Dart holds them
+        assertEquals("ios", ((Map<?, ?>) events("updateOtherLogin").get(0)).get("os"));
         Map<?, ?> pc = (Map<?, ?>) events("updateOtherLogin").get(2);
         assertEquals(Arrays.asList("windows", 4, "127.0.0.2", "pc"),
                 Arrays.asList(pc.get("os"), pc.get("clientType"), pc.get("clientIp"), pc.get("customTag")));

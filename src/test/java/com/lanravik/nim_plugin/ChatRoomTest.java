@@ -3,6 +3,7 @@ package com.lanravik.nim_plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.NotificationType;
 import com.netease.nimlib.standin.Cloud;
 
@@ -132,6 +133,15 @@ public class ChatRoomTest extends PluginTestBase {
         }
         Object history = call("pullChatRoomMessageHistory", args("roomId", roomId, "startTime", 0, "limit", 8));
         assertEquals(sent, field(history, "uuid"));
+
+        // another member's message joins the history and arrives here
+        Cloud.enterChatRoom(roomId, "guest", "Gus");
+        Cloud.sendChatRoomMessage(roomId, "guest", ChatRoomMessageBuilder.createChatRoomTextMessage(roomId, "yo"));
+        List<Object> batches = events("updateChatRoomMessage");
+        assertEquals(Arrays.asList("yo", "guest", 1), pick(((List<?>) batches.get(batches.size() - 1)).get(0),
+                "content", "fromAccount", "msgDirect"));
+        assertEquals("yo", map(((List<?>) call("pullChatRoomMessageHistory",
+                args("roomId", roomId, "startTime", 0, "limit", 1))).get(0)).get("content"));
     }
 
     @Test

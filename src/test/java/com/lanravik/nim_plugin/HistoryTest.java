@@ -137,6 +137,9 @@ public class HistoryTest extends PluginTestBase {
                 args("anchor", a3, "direction", 0, "limit", 5, "asc", false)), "content"));
         assertEquals(Collections.singletonList("a2"), field(call("queryMessageListExTime",
                 args("anchor", a3, "direction", 0, "limit", 1, "toTime", 0)), "content"));
+        // the anchors Dart passed back (status 0, as created) leave the stored messages sent
+        assertEquals(Arrays.asList(1, 1), field(call("queryMessageListByUuid",
+                args("uuids", Arrays.asList(a1.get("uuid"), a3.get("uuid")))), "status"));
     }
 
     private Object pull(Map<String, Object> anchor, boolean persist) {

@@ -104,6 +104,12 @@ public class MessageTest extends PluginTestBase {
         Map<?, ?> sent = last(events("updateMessageStatus"));
         assertEquals(file.get("uuid"), sent.get("uuid"));
         assertNotNull(((Map<?, ?>) sent.get("attachment")).get("url"));
+
+        // a file that is not there can't be uploaded, so the send fails
+        Map<?, ?> missing = (Map<?, ?>) call("createFileMessage", args("sessionId", "msg-7-b", "path", f.getPath() + ".gone"));
+        assertEquals(404, call("sendMessage", args("message", missing)));
+        assertEquals(Arrays.asList(missing.get("uuid"), 2), Arrays.asList(last(events("updateMessageStatus")).get("uuid"),
+                last(events("updateMessageStatus")).get("status")));
     }
 
     @Test
@@ -180,9 +186,16 @@ public class MessageTest extends PluginTestBase {
             assertEquals(Arrays.asList(text.get("uuid"), "msg-10", extra.get("customApnsText")), Arrays.asList(
                     ((Map<?, ?>) revoked.get("message")).get("uuid"), revoked.get("revokeAccount"), revoked.get("customInfo")));
             assertEquals(Collections.emptyList(), call("queryMessageListByUuid", args("uuids", Collections.singletonList(text.get("uuid")))));
+            assertEquals(Arrays.asList(1, 4), Arrays.asList(((Map<?, ?>) revoked.get("message")).get("msgDirect"),
+                    ((Map<?, ?>) revoked.get("message")).get("status")));
             assertEquals("tip " + extra.get("customApnsText"),
                     notices().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         }
+        // without push content the notice tells who revoked, not what
+        Map<?, ?> plain = (Map<?, ?>) call("createTextMessage", args("sessionId", "msg-10", "text", "secret"));
+        call("sendMessage", args("message", plain));
+        call("revokeMessage", args("message", plain));
+        assertEquals("msg-10 revoked a message", notices().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test
@@ -203,6 +216,15 @@ public class MessageTest extends PluginTestBase {
         register(Robolectric.buildActivity(Activity.class, launch).setup().get());
         List<?> messages = (List<?>) call("getNotifyMessages", null);
         assertEquals("open me", ((Map<?, ?>) messages.get(0)).get("content"));
+
+        // once read, the session's notice no longer carries the earlier messages
+        call("clearUnreadCount", args("account", "msg-25-a", "type", 0));
+        assertEquals(0, notices().size());
+        receive("msg-25-a", "msg-25", "next");
+        register(Robolectric.buildActivity(Activity.class, shadowOf(notices().get(0).contentIntent).getSavedIntent()).setup().get());
+        messages = (List<?>) call("getNotifyMessages", null);
+        assertEquals(1, messages.size());
+        assertEquals("next", ((Map<?, ?>) messages.get(0)).get("content"));
     }
 
     @Test
