@@ -142,7 +142,7 @@ final class ChatRoomState extends ChatRoomInfo {
         m.setDirect(MsgDirectionEnum.In);
         send(m, from);
         if (entered.containsKey(roomId)) {
-            Events.emit("ChatRoomServiceObserver.observeReceiveMessage", Collections.singletonList(m.copy()));
+            Events.emit("ChatRoomServiceObserver.observeReceiveMessage", Collections.singletonList(m));
         }
     }
 

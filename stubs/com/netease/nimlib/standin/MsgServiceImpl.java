@@ -49,13 +49,12 @@ public class MsgServiceImpl implements MsgService {
         Message m = (Message) message;
         m.setFromAccount(Sdk.account);
         m.setDirect(MsgDirectionEnum.Out);
-        if (!upload(m)) {
-            m.setStatus(MsgStatusEnum.fail);
-            Events.emit("MsgServiceObserve.observeMsgStatus", m);
+        boolean uploaded = upload(m);
+        m.setStatus(uploaded ? MsgStatusEnum.success : MsgStatusEnum.fail);
+        Events.emit("MsgServiceObserve.observeMsgStatus", m);
+        if (!uploaded) {
             return Calls.failed(404);
         }
-        m.setStatus(MsgStatusEnum.success);
-        Events.emit("MsgServiceObserve.observeMsgStatus", m);
         MsgStore.save(Sdk.account, m, true, false);
         if (m.getSessionType() == SessionTypeEnum.P2P) {
             Message copy = m.copy();
@@ -125,9 +124,10 @@ public class MsgServiceImpl implements MsgService {
             String receiver = known.getDirect() == MsgDirectionEnum.In ? Sdk.account : known.getSessionId();
             MsgStore.remove(receiver, known.getUuid());
             if (receiver.equals(Sdk.account)) {
+                Message revoked = known.copy();
                 Events.emit("MsgServiceObserve.observeRevokeMessage",
-                        new RevokeMsgNotification(known.copy(), Sdk.account, customApnsText, 1));
-                Notices.show(known.copy(), true);
+                        new RevokeMsgNotification(revoked, Sdk.account, customApnsText, 1));
+                Notices.show(revoked, true);
             }
         }
         return Calls.success(null);

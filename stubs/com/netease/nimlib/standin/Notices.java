@@ -59,7 +59,7 @@ public final class Notices {
             manager.createNotificationChannel(channel);
         }
 
-        String session = key(m.getSessionId(), m.getSessionType());
+        String session = MsgStore.key(m.getSessionId(), m.getSessionType());
         ArrayList<IMMessage> messages = shown.computeIfAbsent(session, k -> new ArrayList<>());
         messages.add(m);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -91,13 +91,9 @@ public final class Notices {
 
     /** The session's notice is cancelled, and the messages it carried are dropped. */
     static void drop(String sessionId, SessionTypeEnum type) {
-        String session = key(sessionId, type);
+        String session = MsgStore.key(sessionId, type);
         if (shown.remove(session) != null && Sdk.context != null) {
             ((NotificationManager) Sdk.context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(session.hashCode());
         }
-    }
-
-    private static String key(String sessionId, SessionTypeEnum type) {
-        return type + "/" + sessionId;
     }
 }
