@@ -124,7 +124,7 @@ public class MessageTest extends PluginTestBase {
         assertEquals("push hello", notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("push hello", notice.tickerText.toString());
         assertEquals(Color.GREEN, notice.ledARGB);
-        assertEquals("android.resource://com.netease.nim.demo/raw/msg", String.valueOf(notice.sound));
+        assertEquals("android.resource://" + app.getPackageName() + "/raw/msg", String.valueOf(notice.sound));
 
         // a custom attachment comes back through the registered parser
         CustomMsgAttachment custom = new CustomMsgAttachment();
