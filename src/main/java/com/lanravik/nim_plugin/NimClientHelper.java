@@ -789,7 +789,7 @@ public class NimClientHelper extends ContextWrapper {
         }
         // The message map is rebuilt into an IMMessage by IMMessageUtils. A null result is
         // reported through result.error, while every send outcome after that uses result.success.
-        Map msgMap = (Map)call.argument("message");
+        Map msgMap = call.argument("message");
         final IMMessage message = IMMessageUtils.getInstance().fromMap(msgMap);
         if (message == null) {
             log("sendMessage message is null");
@@ -825,7 +825,7 @@ public class NimClientHelper extends ContextWrapper {
      */
     public void sendMessageReceipt(MethodCall call, final MethodChannel.Result result) {
         String sessionId = call.argument("sessionId");
-        Map messageMap = (Map)call.argument("message");
+        Map messageMap = call.argument("message");
         final IMMessage imMessage = IMMessageUtils.getInstance().fromMap(messageMap);
         NIMClient.getService(MsgService.class).sendMessageReceipt(sessionId,imMessage).setCallback(new RequestCallback<Void>() {
             @Override
@@ -855,7 +855,7 @@ public class NimClientHelper extends ContextWrapper {
      * 撤回消息
      */
     public void revokeMessage(MethodCall call, final MethodChannel.Result result) {
-        Map messageMap = (Map)call.argument("message");
+        Map messageMap = call.argument("message");
         final IMMessage imMessage = IMMessageUtils.getInstance().fromMap(messageMap);
         String customApnsText = call.argument("customApnsText");
         Map response = call.argument("pushPayload");
@@ -1336,7 +1336,7 @@ public class NimClientHelper extends ContextWrapper {
      * 分页查询消息记录，查漫游+本地的
      */
     public void queryMessageListEx(MethodCall call,final MethodChannel.Result result) {
-        Map anchor = (Map)call.argument("anchor");
+        Map anchor = call.argument("anchor");
         Integer direction = call.argument("direction");
         Integer limit = call.argument("limit");
         Boolean asc = call.argument("asc");
@@ -1389,7 +1389,7 @@ public class NimClientHelper extends ContextWrapper {
      * 分页查询消息记录，从时间上查起, 查漫游+本地的
      */
     public void queryMessageListExTime(MethodCall call,final MethodChannel.Result result) {
-        Map anchor = (Map)call.argument("anchor");
+        Map anchor = call.argument("anchor");
         IMMessage anchorMessage = IMMessageUtils.getInstance().fromMap(anchor);
         // A missing toTime defaults to the current time minus 10 seconds, using the same rule as
         // every getLongTimeValue call.
@@ -1442,7 +1442,7 @@ public class NimClientHelper extends ContextWrapper {
     public void queryMessageListByUuid(MethodCall call,final MethodChannel.Result result) {
         // The uuid list is passed to the SDK as received, and the order of the results is whatever
         // the SDK returns.
-        List<String> uuids = (List<String>)call.argument("uuids");
+        List<String> uuids = call.argument("uuids");
 
         NIMClient.getService(MsgService.class).queryMessageListByUuid(uuids).setCallback(new RequestCallback<List<IMMessage>>() {
             @Override
@@ -1475,7 +1475,7 @@ public class NimClientHelper extends ContextWrapper {
      * 消息漫游查询
      */
     public void queryMessageListByType(MethodCall call,final MethodChannel.Result result) {
-        Map anchor = (Map)call.argument("anchor");
+        Map anchor = call.argument("anchor");
         IMMessage anchorMessage = IMMessageUtils.getInstance().fromMap(anchor);
         Integer limit = call.argument("limit");
         if (limit == null) {
@@ -1515,7 +1515,7 @@ public class NimClientHelper extends ContextWrapper {
      * 将单条消息存入本地数据库
      */
     public void saveMessageToLocal(MethodCall call,MethodChannel.Result result) {
-        Map msgMap = (Map)call.argument("msg");
+        Map msgMap = call.argument("msg");
         IMMessage message = IMMessageUtils.getInstance().fromMap(msgMap);
         Boolean notify = call.argument("notify");
         Long time = getLongTimeValue(call,"time");
@@ -1535,7 +1535,7 @@ public class NimClientHelper extends ContextWrapper {
      * 分页查询消息记录，先查漫游后查本地
      */
     public void pullMessageHistoryEx(MethodCall call,final MethodChannel.Result result) {
-        Map anchor = (Map)call.argument("anchor");
+        Map anchor = call.argument("anchor");
         IMMessage anchorMessage = IMMessageUtils.getInstance().fromMap(anchor);
         Long toTime = getLongTimeValue(call,"toTime");
         Integer direction = call.argument("direction");
@@ -1581,7 +1581,7 @@ public class NimClientHelper extends ContextWrapper {
      * 向服务器查询历史消息记录，优先返回本地消息
      */
     public void pullMessageHistory(MethodCall call,final MethodChannel.Result result) {
-        Map anchor = (Map)call.argument("anchor");
+        Map anchor = call.argument("anchor");
         IMMessage anchorMessage = IMMessageUtils.getInstance().fromMap(anchor);
         Integer limit = call.argument("limit");
         if (limit == null) {
@@ -1655,7 +1655,7 @@ public class NimClientHelper extends ContextWrapper {
      * 向服务器查询消息记录
      */
     public void pullMessageHistoryExType(MethodCall call,final MethodChannel.Result result) {
-        Map anchor = (Map)call.argument("anchor");
+        Map anchor = call.argument("anchor");
         IMMessage anchorMessage = IMMessageUtils.getInstance().fromMap(anchor);
         Integer limit = call.argument("limit");
         if (limit == null) {
@@ -1728,7 +1728,7 @@ public class NimClientHelper extends ContextWrapper {
         String keyword = call.argument("keyword");
         List<String> fromAccounts = call.argument("fromAccounts");
         Integer limit = call.argument("limit");
-        Map anchor = (Map)call.argument("anchor");
+        Map anchor = call.argument("anchor");
         IMMessage anchorMessage = IMMessageUtils.getInstance().fromMap(anchor);
         // limit has no default here and is passed as received.
         NIMClient.getService(MsgService.class).searchMessageHistory(keyword,fromAccounts,anchorMessage,limit).setCallback(new RequestCallback<List<IMMessage>>() {
@@ -1795,7 +1795,7 @@ public class NimClientHelper extends ContextWrapper {
      * 删除指定聊天记录
      */
     public void deleteChattingHistory(MethodCall call,final MethodChannel.Result result) {
-        Map msgMap = (Map)call.argument("message");
+        Map msgMap = call.argument("message");
         IMMessage message = IMMessageUtils.getInstance().fromMap(msgMap);
         // Deletion runs without a callback, so the reply is always null whether or not a matching
         // message existed.
@@ -1820,7 +1820,7 @@ public class NimClientHelper extends ContextWrapper {
      * 进入聊天室
      */
     public void enterChatRoomEx(MethodCall call,final MethodChannel.Result result) {
-        Map roomDataMap = (Map)call.argument("roomData");
+        Map roomDataMap = call.argument("roomData");
         Integer retryCount = call.argument("retryCount");
         // retryCount defaults to 1 when omitted.
         if (retryCount == null) {
@@ -1854,7 +1854,7 @@ public class NimClientHelper extends ContextWrapper {
      * 进入聊天室连接时错误返回码
      */
     public void getEnterErrorCode(MethodCall call,final MethodChannel.Result result) {
-        String roomId = (String)call.argument("roomId");
+        String roomId = call.argument("roomId");
         // The error code is read synchronously for the given room and returned as is.
         result.success(NIMClient.getService(ChatRoomService.class).getEnterErrorCode(roomId));
         log("getEnterErrorCode: " + roomId);
@@ -1864,7 +1864,7 @@ public class NimClientHelper extends ContextWrapper {
      * 退出聊天室
      */
     public void exitChatRoom(MethodCall call,final MethodChannel.Result result) {
-        String roomId = (String)call.argument("roomId");
+        String roomId = call.argument("roomId");
         NIMClient.getService(ChatRoomService.class).exitChatRoom(roomId);
         result.success(null);
         log("exitChatRoom: " + roomId);
@@ -2086,7 +2086,7 @@ public class NimClientHelper extends ContextWrapper {
      * 自定义消息
      */
     public void createChatRoomCustomMessage(MethodCall call,final MethodChannel.Result result) {
-        String roomId = (String) call.argument("roomId");
+        String roomId = call.argument("roomId");
 
         Map attachmentMap = call.argument("attachment");
         String nosTokenSceneKey = call.argument("nosTokenSceneKey");
@@ -2123,7 +2123,7 @@ public class NimClientHelper extends ContextWrapper {
             resend = false;
         }
         // The chat room message is read from the "msg" key, while sendMessage reads "message".
-        Map msgMap = (Map)call.argument("msg");
+        Map msgMap = call.argument("msg");
         final ChatRoomMessage message = IMMessageUtils.getInstance().chatRoomMessageFromMap(msgMap);
         if (message == null) {
             log("sendMessage message is null");
@@ -2503,7 +2503,7 @@ public class NimClientHelper extends ContextWrapper {
      * 踢人
      */
     public void kickMember(MethodCall call,final MethodChannel.Result result) {
-        String roomId = (String) call.argument("roomId");
+        String roomId = call.argument("roomId");
         String account = call.argument("account");
         Map notifyExt = call.argument("notifyExtension");
 
@@ -2532,7 +2532,7 @@ public class NimClientHelper extends ContextWrapper {
      * 查询聊天室历史消息记录
      */
     public void pullChatRoomMessageHistory(MethodCall call,final MethodChannel.Result result) {
-        String roomId = (String) call.argument("roomId");
+        String roomId = call.argument("roomId");
         // A missing startTime defaults to the current time minus 10 seconds.
         Long startTime = getLongTimeValue(call,"startTime");
         Integer limit = call.argument("limit");
@@ -2597,9 +2597,9 @@ public class NimClientHelper extends ContextWrapper {
      * 插入/更新排队元素
      */
     public void updateQueue(MethodCall call,final MethodChannel.Result result) {
-        String roomId = (String)call.argument("roomId");
-        String key = (String)call.argument("key");
-        String value = (String)call.argument("value");
+        String roomId = call.argument("roomId");
+        String key = call.argument("key");
+        String value = call.argument("value");
         Boolean isTransient = call.argument("isTransient");
 
         RequestCallback<Void> callback = new RequestCallback<Void>() {
@@ -2635,8 +2635,8 @@ public class NimClientHelper extends ContextWrapper {
      * 批量更新队列
      */
     public void batchUpdateQueue(MethodCall call,final MethodChannel.Result result) {
-        String roomId = (String)call.argument("roomId");
-        Map queueMap = (Map<String,String>)call.argument("queues");
+        String roomId = call.argument("roomId");
+        Map queueMap = call.argument("queues");
         // A missing queue map becomes an empty one, so an empty batch is still sent. needNotify
         // defaults to true.
         if (queueMap == null) {
@@ -2679,8 +2679,8 @@ public class NimClientHelper extends ContextWrapper {
      * 拉取队列元素
      */
     public void pollQueue(MethodCall call,final MethodChannel.Result result) {
-        String roomId = (String)call.argument("roomId");
-        String key = (String)call.argument("key");
+        String roomId = call.argument("roomId");
+        String key = call.argument("key");
 
         // Without a key, the whole queue is fetched. With a key, a single element is polled. Both
         // reply with a map of key to value.
@@ -2741,7 +2741,7 @@ public class NimClientHelper extends ContextWrapper {
      * 清空排队队列
      */
     public void dropQueue(MethodCall call,final MethodChannel.Result result) {
-        String roomId = (String)call.argument("roomId");
+        String roomId = call.argument("roomId");
         NIMClient.getService(ChatRoomService.class).dropQueue(roomId).setCallback(new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void param) {
@@ -2953,7 +2953,7 @@ public class NimClientHelper extends ContextWrapper {
         }
         int _pageSize = pageSize;
 
-        Map anchor = (Map)call.argument("anchor");
+        Map anchor = call.argument("anchor");
         // The next page continues from the anchor record rebuilt from Dart's map, so the anchor
         // must come from an earlier page's result.
         MsgIndexRecord anchorRecord = IndexRecordUtils.getInstance().msgIndexRecordFromMap(anchor);
@@ -3034,7 +3034,7 @@ public class NimClientHelper extends ContextWrapper {
      * 订阅事件
      */
     public void subscribeEvent(MethodCall call,final MethodChannel.Result result) {
-        Map requestMap = (Map)call.argument("request");
+        Map requestMap = call.argument("request");
         EventSubscribeRequest request = EventUtils.getInstance().requestFromMap(requestMap);
 
         // A request map that does not convert to a request is rejected through result.error before
@@ -3069,7 +3069,7 @@ public class NimClientHelper extends ContextWrapper {
      * 取消订阅事件
      */
     public void unSubscribeEvent(MethodCall call,final MethodChannel.Result result) {
-        Map requestMap = (Map)call.argument("request");
+        Map requestMap = call.argument("request");
         EventSubscribeRequest request = EventUtils.getInstance().requestFromMap(requestMap);
 
         if (request == null) {
@@ -3100,7 +3100,7 @@ public class NimClientHelper extends ContextWrapper {
     }
 
     public void batchUnSubscribeEvent(MethodCall call,final MethodChannel.Result result) {
-        Map requestMap = (Map)call.argument("request");
+        Map requestMap = call.argument("request");
         EventSubscribeRequest request = EventUtils.getInstance().requestFromMap(requestMap);
 
         if (request == null) {
@@ -3133,7 +3133,7 @@ public class NimClientHelper extends ContextWrapper {
     }
 
     public void publishEvent(MethodCall call,final MethodChannel.Result result) {
-        Map eventMap = (Map)call.argument("event");
+        Map eventMap = call.argument("event");
         Event event = EventUtils.getInstance().fromMap(eventMap);
         // An event map that does not convert to an event is rejected through result.error, and
         // nothing is published.
@@ -3165,7 +3165,7 @@ public class NimClientHelper extends ContextWrapper {
     }
 
     public void querySubscribeEvent(MethodCall call,final MethodChannel.Result result) {
-        Map requestMap = (Map)call.argument("request");
+        Map requestMap = call.argument("request");
         EventSubscribeRequest request = EventUtils.getInstance().requestFromMap(requestMap);
 
         if (request == null) {
@@ -3216,10 +3216,10 @@ public class NimClientHelper extends ContextWrapper {
      * 附件上传
      */
     public void upload(MethodCall call,final MethodChannel.Result result) {
-        String fileName = (String)call.argument("file");
-        String mineType = (String)call.argument("mineType");
-        String sceneKey = (String)call.argument("sceneKey");
-        Boolean forceUpload = (Boolean)call.argument("enableForceUploadFile");
+        String fileName = call.argument("file");
+        String mineType = call.argument("mineType");
+        String sceneKey = call.argument("sceneKey");
+        Boolean forceUpload = call.argument("enableForceUploadFile");
 
         // The file path is used as given. mineType and sceneKey may be null and select the upload
         // overload below.

@@ -72,11 +72,11 @@ class SystemMessageUtils {
      */
     CustomNotification formatToCustomNotification(MethodCall call){
         CustomNotification notification = new CustomNotification();
-        notification.setSessionId((String) call.argument("sessionId"));
-        notification.setSessionType(MsgUtils.getInstance().sessionTypeFormInteger((Integer) call.argument("sessionType")));
-        notification.setContent((String) call.argument("content"));
-        notification.setApnsText((String) call.argument("apnsText"));
-        notification.setPushPayload((Map<String, Object>) call.argument("pushPayload"));
+        notification.setSessionId(call.argument("sessionId"));
+        notification.setSessionType(MsgUtils.getInstance().sessionTypeFormInteger(call.argument("sessionType")));
+        notification.setContent(call.argument("content"));
+        notification.setApnsText(call.argument("apnsText"));
+        notification.setPushPayload(call.argument("pushPayload"));
         return notification;
     }
 
