@@ -6,9 +6,9 @@ import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 public class CustomAttachParser implements MsgAttachmentParser {
 
     @Override
-    public MsgAttachment parse(String s) {
+    public MsgAttachment parse(String json) {
         CustomMsgAttachment attach = new CustomMsgAttachment();
-        attach.setExtension(s);
+        attach.setExtension(json);
         return attach;
     }
 }

@@ -32,6 +32,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.MemberPushOption;
 import com.netease.nimlib.sdk.nos.model.NosThumbParam;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -246,37 +247,37 @@ class IMMessageUtils {
                 //处理禁言通知
                 if (_attachment.getType() == NotificationType.ChatRoomMemberTempMuteAdd) {
 
-                    ChatRoomTempMuteAddAttachment attachment1 = (ChatRoomTempMuteAddAttachment)
+                    ChatRoomTempMuteAddAttachment tempMuteAddAttachment = (ChatRoomTempMuteAddAttachment)
                             _attachment;
 
-                    long muteDuration = attachment1.getMuteDuration();
+                    long muteDuration = tempMuteAddAttachment.getMuteDuration();
                     attachment.put("muteDuration", muteDuration);
 
                 } else if (_attachment.getType() == NotificationType.ChatRoomMemberTempMuteRemove) {
-                    ChatRoomTempMuteRemoveAttachment attachment2 = (ChatRoomTempMuteRemoveAttachment)
+                    ChatRoomTempMuteRemoveAttachment tempMuteRemoveAttachment = (ChatRoomTempMuteRemoveAttachment)
                             _attachment;
-                    long muteDuration = attachment2.getMuteDuration();
+                    long muteDuration = tempMuteRemoveAttachment.getMuteDuration();
                     attachment.put("muteDuration", muteDuration);
                 } else if (_attachment.getType() == NotificationType.ChatRoomMemberIn) {
-                    ChatRoomRoomMemberInAttachment attachment3 = (ChatRoomRoomMemberInAttachment)
+                    ChatRoomRoomMemberInAttachment memberInAttachment = (ChatRoomRoomMemberInAttachment)
                             _attachment;
-                    boolean isMuted = attachment3.isMuted();
-                    boolean isTempMuted = attachment3.isTempMuted();
-                    long tempMutedTime = attachment3.getTempMutedTime();
+                    boolean isMuted = memberInAttachment.isMuted();
+                    boolean isTempMuted = memberInAttachment.isTempMuted();
+                    long tempMutedTime = memberInAttachment.getTempMutedTime();
                     attachment.put("muted", isMuted);
                     attachment.put("tempMuted", isTempMuted);
                     attachment.put("muteTtl", tempMutedTime);
                 } else if (_attachment.getType() == NotificationType.ChatRoomQueueChange
                         || _attachment.getType() == NotificationType.ChatRoomQueueBatchChange) {
-                    ChatRoomQueueChangeAttachment attachment4 = (ChatRoomQueueChangeAttachment)
+                    ChatRoomQueueChangeAttachment queueChangeAttachment = (ChatRoomQueueChangeAttachment)
                             _attachment;
 
-                    Map<String, String> contentMap = attachment4.getContentMap();
+                    Map<String, String> contentMap = queueChangeAttachment.getContentMap();
 
-                    ChatRoomQueueChangeType chatRoomQueueChangeType = attachment4.getChatRoomQueueChangeType();
+                    ChatRoomQueueChangeType chatRoomQueueChangeType = queueChangeAttachment.getChatRoomQueueChangeType();
 
-                    String key = attachment4.getKey();
-                    String content = attachment4.getContent();
+                    String key = queueChangeAttachment.getKey();
+                    String content = queueChangeAttachment.getContent();
 
                     if (contentMap != null)
                         attachment.put("contentMap", contentMap);
@@ -350,10 +351,10 @@ class IMMessageUtils {
 
         Map<String, Object> param = new HashMap<>();
 
-        java.util.ArrayList<java.lang.String> targets = data.getTargets();
-        java.util.ArrayList<java.lang.String> targetNicks = data.getTargetNicks();
-        java.lang.String operator = data.getOperator();
-        java.lang.String operatorNick = data.getOperatorNick();
+        ArrayList<String> targets = data.getTargets();
+        ArrayList<String> targetNicks = data.getTargetNicks();
+        String operator = data.getOperator();
+        String operatorNick = data.getOperatorNick();
         Map<String, Object> extension = data.getExtension();
         NotificationType type = data.getType();
 

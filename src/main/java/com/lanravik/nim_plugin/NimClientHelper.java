@@ -441,9 +441,9 @@ public class NimClientHelper extends ContextWrapper {
             }
 
             @Override
-            public void onFailed(int i) {
-                log("account:login failed:" + i);
-                result.success(i);
+            public void onFailed(int code) {
+                log("account:login failed:" + code);
+                result.success(code);
             }
 
             @Override
@@ -858,7 +858,7 @@ public class NimClientHelper extends ContextWrapper {
         Map messageMap = call.argument("message");
         final IMMessage imMessage = IMMessageUtils.getInstance().fromMap(messageMap);
         String customApnsText = call.argument("customApnsText");
-        Map response = call.argument("pushPayload");
+        Map pushPayload = call.argument("pushPayload");
 
         RequestCallback<Void> callback = new RequestCallback<Void>() {
             @Override
@@ -885,10 +885,10 @@ public class NimClientHelper extends ContextWrapper {
 
         // The Ex call is used as soon as either the custom push text or the push payload is given.
         // The plain revoke is used only when both are absent.
-        if (customApnsText == null && response == null) {
+        if (customApnsText == null && pushPayload == null) {
             NIMClient.getService(MsgService.class).revokeMessage(imMessage).setCallback(callback);
         } else {
-            NIMClient.getService(MsgService.class).revokeMessageEx(imMessage,customApnsText,response).setCallback(callback);
+            NIMClient.getService(MsgService.class).revokeMessageEx(imMessage,customApnsText,pushPayload).setCallback(callback);
         }
     }
 
@@ -1604,30 +1604,30 @@ public class NimClientHelper extends ContextWrapper {
                     // The messages are post-processed after conversion, so the maps stored by
                     // addOneMessage are unaffected. Only the maps sent to Dart lose the values
                     // cleared below.
-                    for (Map.Entry<String, Object> obj : map.entrySet()) {
-                        if (obj.getKey().equals("remoteExtension")) {
+                    for (Map.Entry<String, Object> entry : map.entrySet()) {
+                        if (entry.getKey().equals("remoteExtension")) {
                             // The remoteExtension value is cast to a map of strings to objects, so
                             // toMap must produce a map for this key whenever the key is present.
-                            Map<String,Object> _remoteE = (Map<String,Object>) map.get(obj.getKey());
-                            log("remoteExtension" + _remoteE);
+                            Map<String,Object> remoteExtension = (Map<String,Object>) map.get(entry.getKey());
+                            log("remoteExtension" + remoteExtension);
                             // Values are only overwritten for keys that already exist, and no key
                             // is added or removed. The entry set being iterated therefore keeps
                             // its size while the loop runs.
-                            for (Map.Entry<String, Object> __obj : _remoteE.entrySet()) {
-                                log("_remoteE =" + __obj.getValue());
+                            for (Map.Entry<String, Object> extensionEntry : remoteExtension.entrySet()) {
+                                log("_remoteE =" + extensionEntry.getValue());
                                 // Both a real null and the four-letter string "null" become an
                                 // empty string. For example, {"a": null, "b": "null", "c": "x"}
                                 // becomes {"a": "", "b": "", "c": "x"}.
-                                if (__obj.getValue() == null || __obj.getValue().equals("null")) {
-                                    log("found null " + __obj.getValue());
-                                    _remoteE.put(__obj.getKey(),"");
+                                if (extensionEntry.getValue() == null || extensionEntry.getValue().equals("null")) {
+                                    log("found null " + extensionEntry.getValue());
+                                    remoteExtension.put(extensionEntry.getKey(),"");
                                 }
                                 // SenderMainId is emptied whatever its value, even when it was not
                                 // null. Because the null check runs first, a null SenderMainId
                                 // also ends as an empty string.
-                                if (__obj.getKey().equals("SenderMainId")) {
-                                    log("SenderMainId found " + __obj.getValue());
-                                    _remoteE.put(__obj.getKey(),"");
+                                if (extensionEntry.getKey().equals("SenderMainId")) {
+                                    log("SenderMainId found " + extensionEntry.getValue());
+                                    remoteExtension.put(extensionEntry.getKey(),"");
                                 }
                             }
                         }
@@ -2649,10 +2649,10 @@ public class NimClientHelper extends ContextWrapper {
         Map ext = call.argument("notifyExt");
 
         List<Entry<String, String>> queues = new ArrayList<>();
-        for (Map.Entry map : (Set<Map.Entry>) queueMap.entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) queueMap.entrySet()) {
             // Each map entry is copied into an SDK Entry, and its key and value are cast to
             // Serializable.
-            queues.add(new Entry((Serializable) map.getKey(), (Serializable) map.getValue()));
+            queues.add(new Entry((Serializable) entry.getKey(), (Serializable) entry.getValue()));
         }
         NIMClient.getService(ChatRoomService.class).batchUpdateQueue(roomId,queues,notify,ext).setCallback(new RequestCallback<List<String>>() {
             @Override
@@ -2692,8 +2692,8 @@ public class NimClientHelper extends ContextWrapper {
                     Map<String,String> map = new HashMap<>();
                     // Entries are folded into a map, so if the queue lists the same key twice, the
                     // later value replaces the earlier one.
-                    for (Entry<String, String> entery : param) {
-                        map.put(entery.key,entery.value);
+                    for (Entry<String, String> entry : param) {
+                        map.put(entry.key,entry.value);
                     }
                     result.success(map);
                 }
@@ -2862,8 +2862,8 @@ public class NimClientHelper extends ContextWrapper {
      */
     public void searchSession(MethodCall call,final MethodChannel.Result result) {
         String query = call.argument("query");
-        Integer limitType = call.argument("sessionType");
-        SessionTypeEnum sessionType = MsgUtils.getInstance().sessionTypeFormInteger(limitType);
+        Integer type = call.argument("sessionType");
+        SessionTypeEnum sessionType = MsgUtils.getInstance().sessionTypeFormInteger(type);
         String sessionId = call.argument("sessionId");
 
         NIMClient.getService(LuceneService.class).searchSession(query,sessionType,sessionId).setCallback(new RequestCallback<List<MsgIndexRecord>>() {
@@ -2896,8 +2896,8 @@ public class NimClientHelper extends ContextWrapper {
      */
     public void searchSessionPage(MethodCall call,final MethodChannel.Result result) {
         String query = call.argument("query");
-        Integer limitType = call.argument("sessionType");
-        SessionTypeEnum sessionType = MsgUtils.getInstance().sessionTypeFormInteger(limitType);
+        Integer type = call.argument("sessionType");
+        SessionTypeEnum sessionType = MsgUtils.getInstance().sessionTypeFormInteger(type);
         String sessionId = call.argument("sessionId");
 
         Integer pageSize = call.argument("pageSize");
@@ -2943,8 +2943,8 @@ public class NimClientHelper extends ContextWrapper {
      */
     public void searchSessionNextPage(MethodCall call,final MethodChannel.Result result) {
         String query = call.argument("query");
-        Integer limitType = call.argument("sessionType");
-        SessionTypeEnum sessionType = MsgUtils.getInstance().sessionTypeFormInteger(limitType);
+        Integer type = call.argument("sessionType");
+        SessionTypeEnum sessionType = MsgUtils.getInstance().sessionTypeFormInteger(type);
         String sessionId = call.argument("sessionId");
 
         Integer pageSize = call.argument("pageSize");
@@ -2988,8 +2988,8 @@ public class NimClientHelper extends ContextWrapper {
      */
     public void searchSessionMatchCount(MethodCall call,final MethodChannel.Result result) {
         String query = call.argument("query");
-        Integer limitType = call.argument("sessionType");
-        SessionTypeEnum sessionType = MsgUtils.getInstance().sessionTypeFormInteger(limitType);
+        Integer type = call.argument("sessionType");
+        SessionTypeEnum sessionType = MsgUtils.getInstance().sessionTypeFormInteger(type);
         String sessionId = call.argument("sessionId");
 
         // The match count is read synchronously and replied directly.
@@ -3001,8 +3001,8 @@ public class NimClientHelper extends ContextWrapper {
      */
     public void searchSessionPageCount(MethodCall call,final MethodChannel.Result result) {
         String query = call.argument("query");
-        Integer limitType = call.argument("sessionType");
-        SessionTypeEnum sessionType = MsgUtils.getInstance().sessionTypeFormInteger(limitType);
+        Integer type = call.argument("sessionType");
+        SessionTypeEnum sessionType = MsgUtils.getInstance().sessionTypeFormInteger(type);
         String sessionId = call.argument("sessionId");
 
         Integer pageSize = call.argument("pageSize");
@@ -3179,8 +3179,8 @@ public class NimClientHelper extends ContextWrapper {
             public void onSuccess(List<EventSubscribeResult> param) {
                 log("querySubscribeEvent onSuccess");
                 List<Map<String,Object>> maps = new ArrayList<>();
-                for (EventSubscribeResult resultMap : param) {
-                    maps.add(EventUtils.getInstance().resultToMap(resultMap));
+                for (EventSubscribeResult subscribeResult : param) {
+                    maps.add(EventUtils.getInstance().resultToMap(subscribeResult));
                 }
                 result.success(maps);
             }
@@ -3217,11 +3217,11 @@ public class NimClientHelper extends ContextWrapper {
      */
     public void upload(MethodCall call,final MethodChannel.Result result) {
         String fileName = call.argument("file");
-        String mineType = call.argument("mineType");
+        String mimeType = call.argument("mineType");
         String sceneKey = call.argument("sceneKey");
         Boolean forceUpload = call.argument("enableForceUploadFile");
 
-        // The file path is used as given. mineType and sceneKey may be null and select the upload
+        // The file path is used as given. mimeType and sceneKey may be null and select the upload
         // overload below.
         File file= new File(fileName);
         RequestCallback<String> callback = new RequestCallback<String>() {
@@ -3248,11 +3248,11 @@ public class NimClientHelper extends ContextWrapper {
         // without sceneKey, the plain upload runs and the flag is ignored. If a sceneKey is given
         // without the flag, the scene upload runs.
         if (forceUpload != null && sceneKey != null) {
-            NIMClient.getService(NosService.class).uploadEnableForce(file, mineType, sceneKey,forceUpload).setCallback(callback);
+            NIMClient.getService(NosService.class).uploadEnableForce(file, mimeType, sceneKey,forceUpload).setCallback(callback);
         } else if (sceneKey != null) {
-            NIMClient.getService(NosService.class).uploadAtScene(file, mineType, sceneKey).setCallback(callback);
+            NIMClient.getService(NosService.class).uploadAtScene(file, mimeType, sceneKey).setCallback(callback);
         } else {
-            NIMClient.getService(NosService.class).upload(file, mineType).setCallback(callback);
+            NIMClient.getService(NosService.class).upload(file, mimeType).setCallback(callback);
         }
     }
 
@@ -3265,9 +3265,9 @@ public class NimClientHelper extends ContextWrapper {
         Map thumbParam = call.argument("thumb");
         // The thumbnail parameters are rebuilt from the "thumb" map through IMMessageUtils before
         // the download starts.
-        NosThumbParam thumParam = IMMessageUtils.getInstance().nosThumbParamFromMap(thumbParam);
+        NosThumbParam nosThumbParam = IMMessageUtils.getInstance().nosThumbParamFromMap(thumbParam);
 
-        NIMClient.getService(NosService.class).download(urlString,thumParam,name).setCallback(new RequestCallback<Void>() {
+        NIMClient.getService(NosService.class).download(urlString,nosThumbParam,name).setCallback(new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void param) {
                 log("upload success："+ param);
