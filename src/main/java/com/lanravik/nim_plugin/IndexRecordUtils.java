@@ -147,8 +147,7 @@ public class IndexRecordUtils {
         }
 
         String query = (String) arg.get("query");
-        MsgIndexRecord msgIndexRecord = new MsgIndexRecord(record, query);
-        return msgIndexRecord;
+        return new MsgIndexRecord(record, query);
     }
 
 }

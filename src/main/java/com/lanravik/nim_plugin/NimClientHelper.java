@@ -2904,16 +2904,13 @@ public class NimClientHelper extends ContextWrapper {
         if (pageSize == null) {
             pageSize = 10;
         }
-        // pageSize defaults to 10 and pageIndex defaults to 0. Both are unboxed before the call.
-        int _pageSize = pageSize;
-
+        // pageSize defaults to 10 and pageIndex defaults to 0.
         Integer currentPage = call.argument("pageIndex");
         if (currentPage == null) {
             currentPage = 0;
         }
-        int _currentPage = currentPage;
 
-        NIMClient.getService(LuceneService.class).searchSessionPage(query,sessionType,sessionId,_currentPage,_pageSize).setCallback(new RequestCallback<List<MsgIndexRecord>>() {
+        NIMClient.getService(LuceneService.class).searchSessionPage(query,sessionType,sessionId,currentPage,pageSize).setCallback(new RequestCallback<List<MsgIndexRecord>>() {
             @Override
             public void onSuccess(List<MsgIndexRecord> param) {
                 log("searchSessionPage onSuccess");
@@ -2951,14 +2948,13 @@ public class NimClientHelper extends ContextWrapper {
         if (pageSize == null) {
             pageSize = 10;
         }
-        int _pageSize = pageSize;
 
         Map anchor = call.argument("anchor");
         // The next page continues from the anchor record rebuilt from Dart's map, so the anchor
         // must come from an earlier page's result.
         MsgIndexRecord anchorRecord = IndexRecordUtils.getInstance().msgIndexRecordFromMap(anchor);
 
-        NIMClient.getService(LuceneService.class).searchSessionNextPage(query,sessionType,sessionId,anchorRecord,_pageSize).setCallback(new RequestCallback<List<MsgIndexRecord>>() {
+        NIMClient.getService(LuceneService.class).searchSessionNextPage(query,sessionType,sessionId,anchorRecord,pageSize).setCallback(new RequestCallback<List<MsgIndexRecord>>() {
             @Override
             public void onSuccess(List<MsgIndexRecord> param) {
                 log("searchSessionNextPage onSuccess");
@@ -3009,10 +3005,9 @@ public class NimClientHelper extends ContextWrapper {
         if (pageSize == null) {
             pageSize = 10;
         }
-        int _pageSize = pageSize;
 
         // pageSize defaults to 10 before the page count is computed.
-        result.success(NIMClient.getService(LuceneService.class).searchSessionPageCount(query,sessionType,sessionId,_pageSize));
+        result.success(NIMClient.getService(LuceneService.class).searchSessionPageCount(query,sessionType,sessionId,pageSize));
     }
 
     /**

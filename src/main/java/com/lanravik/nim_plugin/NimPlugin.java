@@ -28,7 +28,7 @@ public class NimPlugin implements MethodChannel.MethodCallHandler {
    * No field keeps the plugin alive; the channel holds it as its method handler.
    */
   public static void registerWith(PluginRegistry.Registrar registrar) {
-    NimPlugin plugin = new NimPlugin(registrar);
+    new NimPlugin(registrar);
   }
 
   /**

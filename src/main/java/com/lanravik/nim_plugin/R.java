@@ -8,6 +8,6 @@ public final class R {
         private string() {
         }
 
-        public static final int app_name = 2131755048;
+        public static final int app_name = 0x7f100028;
     }
 }
